@@ -42,7 +42,9 @@ public class App extends Application{
 
         // Retrofit
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example")
+                // The system property backend.url points the app at another server, e.g. the
+                // backend stand-in on this machine.
+                .baseUrl(System.getProperty("backend.url", "https://backend.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(buildOkHttpClient())
                 .build();

@@ -86,7 +86,7 @@ public interface DashboardApi {
      * The only monthly call that takes both periodo and fecha.
      */
     @GET("/backs/smart-tracing/{companiaId}/dashboard/mensual/case-fill-rate")
-    Call<ObjectResponse<Map<String, Object>>> obtenerCaseFillRate(
+    Call<ObjectResponse<Map<String, Map<String, Object>>>> obtenerCaseFillRate(
             @Path("companiaId") long companiaId,
             @Query("usuarioId") long usuarioId,
             @Query("periodo") String periodo,
@@ -104,7 +104,7 @@ public interface DashboardApi {
      * clienteFinalId and empresaTransporteId are single boxed ids that are omitted when null.
      */
     @GET("/backs/smart-tracing/{companiaId}/dashboard/mensual/in-full")
-    Call<ObjectResponse<Map<String, Object>>> obtenerInFull(
+    Call<ObjectResponse<Map<String, Map<String, Object>>>> obtenerInFull(
             @Path("companiaId") long companiaId,
             @Query("usuarioId") long usuarioId,
             @Query("fecha") String fecha,
@@ -123,7 +123,7 @@ public interface DashboardApi {
      * The Java name tipoAgrupacion maps to the query key "agrupacion", not "tipoAgrupacion".
      */
     @GET("/backs/smart-tracing/{companiaId}/dashboard/mensual/lead-time")
-    Call<ObjectResponse<Map<String, Object>>> obtenerLeadTime(
+    Call<ObjectResponse<Map<String, Map<String, Object>>>> obtenerLeadTime(
             @Path("companiaId") long companiaId,
             @Query("usuarioId") long usuarioId,
             @Query("fecha") String fecha,
@@ -139,7 +139,7 @@ public interface DashboardApi {
             @Query("tiposTarea") String tipoTareaIds);
 
     @GET("/backs/smart-tracing/{companiaId}/dashboard/mensual/on-time")
-    Call<ObjectResponse<Map<String, Object>>> obtenerOnTime(
+    Call<ObjectResponse<Map<String, Map<String, Object>>>> obtenerOnTime(
             @Path("companiaId") long companiaId,
             @Query("usuarioId") long usuarioId,
             @Query("fecha") String fecha,
@@ -158,7 +158,7 @@ public interface DashboardApi {
      * Takes the same parameters as obtenerInFull, with an Integer tipoAgrupacion.
      */
     @GET("/backs/smart-tracing/{companiaId}/dashboard/mensual/efectividad-cobranza")
-    Call<ObjectResponse<Map<String, Object>>> obtenerEfectividadCobro(
+    Call<ObjectResponse<Map<String, Map<String, Object>>>> obtenerEfectividadCobro(
             @Path("companiaId") long companiaId,
             @Query("usuarioId") long usuarioId,
             @Query("fecha") String fecha,
@@ -178,7 +178,7 @@ public interface DashboardApi {
      * monthly calls. There is no tiposTarea filter.
      */
     @GET("/backs/smart-tracing/{companiaId}/dashboard/mensual/uso-flota")
-    Call<ObjectResponse<Map<String, Object>>> obtenerUsoFlota(
+    Call<ObjectResponse<Map<String, Map<String, Object>>>> obtenerUsoFlota(
             @Path("companiaId") long companiaId,
             @Query("usuarioId") long usuarioId,
             @Query("fecha") String fecha,

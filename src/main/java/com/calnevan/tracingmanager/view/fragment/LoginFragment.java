@@ -179,7 +179,7 @@ public class LoginFragment extends Fragment {
     private void logear(String usuario, String password) {
         showProgress();
         isCallLogin = true;
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("usuario", usuario);
         params.put("contrasenha", password);
         // The response string is parsed as a JSON object; a malformed body reaches the Usuario

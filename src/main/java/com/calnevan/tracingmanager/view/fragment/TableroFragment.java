@@ -206,10 +206,10 @@ public class TableroFragment extends Fragment implements OnChartValueSelectedLis
             pieChart.setVisibility(View.VISIBLE);
             SparseIntArray mapEstado = new SparseIntArray();
             // Each map item gives a state and its count; a missing field counts as 0, and a
-            // repeated state overwrites the earlier count.
+            // repeated state overwrites the earlier count. Gson reads the numbers as Double.
             for (Map map : objects) {
-                int estado = map.get("estado") != null ? (int) map.get("estado") : 0;
-                int cantidad = map.get("cantidad") != null ? (int) map.get("cantidad") : 0;
+                int estado = (int) Double.parseDouble(Objects.toString(map.get("estado"), "0"));
+                int cantidad = (int) Double.parseDouble(Objects.toString(map.get("cantidad"), "0"));
                 mapEstado.put(estado, cantidad);
             }
             mostrarGrafico(mapEstado);
