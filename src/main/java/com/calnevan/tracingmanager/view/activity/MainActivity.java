@@ -33,6 +33,7 @@ import com.calnevan.tracingmanager.util.AppUtil;
 import com.calnevan.tracingmanager.view.dialog.ConfirmDialog;
 import com.calnevan.tracingmanager.view.fragment.DashboardDiarioFragment;
 import com.calnevan.tracingmanager.view.fragment.DashboardMensualFragment;
+import com.calnevan.tracingmanager.view.fragment.TableroFragment;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -185,6 +186,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_dashboard_mensual:
                 fragment = new DashboardMensualFragment();
                 AppUtil.saveItemSeleccionado(getBaseContext(), "2");
+                break;
+            case R.id.nav_tablero:
+                fragment = new TableroFragment();
                 break;
             case R.id.nav_sign_out:
                 // Unsubscribes from the company topic before the session is cleared, because the
