@@ -17,6 +17,7 @@ import com.calnevan.tracingmanager.view.activity.MainActivity;
 import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,6 +50,11 @@ public abstract class HostedApp {
     @Before
     public void freshData() throws IOException {
         Files.copy(Path.of("stubs/backend/data.json"), data, StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    @After
+    public void closeActivities() {
+        Host.closeAll();
     }
 
     @AfterClass
