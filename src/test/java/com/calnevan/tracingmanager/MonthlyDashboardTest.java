@@ -48,6 +48,13 @@ public class MonthlyDashboardTest extends HostedApp {
         return dialog.getListView().getAdapter();
     }
 
+    /** Taps a single-choice filter and picks an item. */
+    private void pick(int id, int item) {
+        root.findViewById(id).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        loaded(main);
+    }
+
     @Test
     public void showsTheMonthsFigures() {
         start();
@@ -82,9 +89,7 @@ public class MonthlyDashboardTest extends HostedApp {
         edit("\"dia\": -40, \"estado\": 7", "\"dia\": " + lastDayOfPreviousMonth + ", \"estado\": 7");
         start();
 
-        root.findViewById(R.id.tvFilterDate).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        loaded(main);
+        pick(R.id.tvFilterDate, 1);
 
         assertEquals("1", text(R.id.tvNumeroDeTareasValue));
         assertEquals("100%", text(R.id.tvInFullValue));
@@ -129,9 +134,7 @@ public class MonthlyDashboardTest extends HostedApp {
     @Test
     public void supervisorAndRefresh() throws IOException {
         start();
-        root.findViewById(R.id.tvFilterSupervisor).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        loaded(main);
+        pick(R.id.tvFilterSupervisor, 1);
         assertEquals("Luis Rojas", text(R.id.tvFilterSupervisor));
         assertEquals("5", text(R.id.tvNumeroDeTareasValue));
 
