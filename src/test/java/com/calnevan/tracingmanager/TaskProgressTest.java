@@ -57,6 +57,7 @@ public class TaskProgressTest extends HostedApp {
         List<PieEntry> slices = slices(pie);
         assertEquals(4, slices.size());
         assertEquals(3, slices.get(1).getData());
+        assertEquals("En Ruta", slices.get(1).getLabel());
         assertEquals(ContextCompat.getColor(app(), R.color.estado_tarea_ruta), pie.getData().getDataSet().getColor(1));
 
         tap(pie, 270 + 90 + 45);

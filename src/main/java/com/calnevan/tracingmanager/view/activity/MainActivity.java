@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 Log.i(TAG, "POST_NOTIFICATIONS Permission granted");
             } else if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
-                ConfirmDialog.newInstance("Permisos de notificación","Si desea recibir notificaciones sobre el progreso de las entregas debe conceder el permiso de notificaión a la aplicación.",
+                ConfirmDialog.newInstance("Permisos de notificación","Si desea recibir notificaciones sobre el progreso de las entregas debe conceder el permiso de notificación a la aplicación.",
                         (dialog) -> {// Directly ask for the permission
                             requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
                         }).show(getSupportFragmentManager());

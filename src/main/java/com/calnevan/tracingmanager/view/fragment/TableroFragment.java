@@ -88,37 +88,37 @@ public class TableroFragment extends Fragment implements OnChartValueSelectedLis
         EtiquetaUtil etiquetas = AppUtil.obtenerEtiquetas(getContext());
         int index = 0;
         if(mapEstado.get(1) > 0) {
-            pieEntryList.add(new PieEntry(mapEstado.get(1), String.valueOf(index), 1));
+            pieEntryList.add(new PieEntry(mapEstado.get(1), etiquetas.getEstado_tarea_pendiente(), 1));
             labelList.add(etiquetas.getEstado_tarea_pendiente());
             colorList.add(ContextCompat.getColor(getContext(), R.color.estado_tarea_pendiente));
             index++;
         }
         if(mapEstado.get(2) > 0) {
-            pieEntryList.add(new PieEntry(mapEstado.get(2), String.valueOf(index), 2));
+            pieEntryList.add(new PieEntry(mapEstado.get(2), etiquetas.getEstado_tarea_en_apt(), 2));
             labelList.add(etiquetas.getEstado_tarea_en_apt());
             colorList.add(ContextCompat.getColor(getContext(), R.color.estado_tarea_apt));
             index++;
         }
         if(mapEstado.get(3) > 0) {
-            pieEntryList.add(new PieEntry(mapEstado.get(3), String.valueOf(index), 3));
+            pieEntryList.add(new PieEntry(mapEstado.get(3), etiquetas.getEstado_tarea_en_ruta(), 3));
             labelList.add(etiquetas.getEstado_tarea_en_ruta());
             colorList.add(ContextCompat.getColor(getContext(), R.color.estado_tarea_ruta));
             index++;
         }
         if(mapEstado.get(4) > 0) {
-            pieEntryList.add(new PieEntry(mapEstado.get(4), String.valueOf(index), 4));
+            pieEntryList.add(new PieEntry(mapEstado.get(4), etiquetas.getEstado_tarea_en_espera(), 4));
             labelList.add(etiquetas.getEstado_tarea_en_espera());
             colorList.add(ContextCompat.getColor(getContext(), R.color.estado_tarea_espera));
             index++;
         }
         if(mapEstado.get(5) > 0) {
-            pieEntryList.add(new PieEntry(mapEstado.get(5), String.valueOf(index), 5));
+            pieEntryList.add(new PieEntry(mapEstado.get(5), etiquetas.getEstado_tarea_en_cliente(), 5));
             labelList.add(etiquetas.getEstado_tarea_en_cliente());
             colorList.add(ContextCompat.getColor(getContext(), R.color.estado_tarea_cliente));
             index++;
         }
         if(mapEstado.get(6) > 0) {
-            pieEntryList.add(new PieEntry(mapEstado.get(6), String.valueOf(index), 6));
+            pieEntryList.add(new PieEntry(mapEstado.get(6), etiquetas.getEstado_tarea_inicio_descarga(), 6));
             labelList.add(etiquetas.getEstado_tarea_inicio_descarga());
             colorList.add(ContextCompat.getColor(getContext(), R.color.estado_tarea_realizando));
             index++;
