@@ -7,9 +7,13 @@ import com.calnevan.tracingmanager.config.App;
 import com.calnevan.tracingmanager.config.api.ApplicationApi;
 import com.calnevan.tracingmanager.config.api.ExecuteApi;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 
 import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Path;
 
 import retrofit2.Retrofit;
@@ -37,6 +41,27 @@ public class ExecuteApiTest extends HostedApp {
 
         assertEquals("Aplicación otra.app no encontrada", failure.getMessage());
         assertEquals(null, result);
+    }
+
+    @Test
+    public void errorBodyThatIsEmptyOrNotJsonStillReachesTheFailureListener() throws Exception {
+        for (String body : new String[]{"", "<html>Bad Gateway</html>"}) {
+            HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            gateway.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(502, body.isEmpty() ? -1 : body.length());
+                exchange.getResponseBody().write(body.getBytes());
+                exchange.close();
+            });
+            gateway.start();
+            ApplicationApi api = new Retrofit.Builder().baseUrl("http://" + gateway.getAddress().getHostString() + ":" + gateway.getAddress().getPort())
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(ApplicationApi.class);
+            failure = null;
+
+            ExecuteApi.executeRequest(api.obtener("pe.com.calnevan.tracingmanager"), version -> result = version, error -> failure = error);
+            gateway.stop(0);
+
+            assertEquals("", failure.getMessage());
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.calnevan.tracingmanager.config.api;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -94,10 +95,14 @@ public class ExecuteApi {
             if (failureListener != null) {
                 if (errorBody != null) {
                     // Raw ObjectResponse type, so only getMensaje is relied on. An error body that
-                    // is not JSON makes fromJson throw, and failureListener is not called.
+                    // is empty or not JSON carries an empty message, as a missing body does.
                     Type type = TypeToken.get(ObjectResponse.class).getType();
-                    ObjectResponse<T> errorResponse = new Gson().fromJson(errorBody, type);
-                    failureListener.onFailure(new Throwable(errorResponse.getMensaje()));
+                    ObjectResponse<T> errorResponse = null;
+                    try {
+                        errorResponse = new Gson().fromJson(errorBody, type);
+                    } catch (JsonParseException e) {
+                    }
+                    failureListener.onFailure(new Throwable(errorResponse != null ? errorResponse.getMensaje() : ""));
                 }
                 else {
                     // When there is no error body, the failure carries an empty message rather
