@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -58,6 +59,32 @@ public class FinalStateDialogTest {
             assertFalse(dialog.isAdded());
         }
         assertEquals(List.of(7, 8, 9), chosen);
+    }
+
+    /** A screen that shows the dialog and is its listener. */
+    public static class Caller extends FragmentActivity implements EstadoTareaDialog.IEstadoTareaDialogListener {
+        static final List<Integer> chosen = new ArrayList<>();
+
+        @Override
+        public void cambiarEstadoTarea(int nuevoEstado) {
+            chosen.add(nuevoEstado);
+        }
+    }
+
+    @Test
+    public void afterARotationSaveStillReachesTheCaller() {
+        ActivityController<Caller> caller = Robolectric.buildActivity(Caller.class).setup();
+        EstadoTareaDialog dialog = new EstadoTareaDialog();
+        dialog.setiEstadoTareaDialogListener(caller.get());
+        dialog.show(caller.get().getSupportFragmentManager(), "EstadoTareaDialog");
+        Host.idleUntil(() -> true);
+
+        caller.recreate();
+        dialog = (EstadoTareaDialog) caller.get().getSupportFragmentManager().findFragmentByTag("EstadoTareaDialog");
+        ((RadioButton) dialog.requireView().findViewById(R.id.rb_parcial)).setChecked(true);
+        press(dialog, R.id.btn_guardar);
+
+        assertEquals(List.of(8), Caller.chosen);
     }
 
     @Test

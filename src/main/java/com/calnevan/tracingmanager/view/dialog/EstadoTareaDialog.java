@@ -1,5 +1,6 @@
 package com.calnevan.tracingmanager.view.dialog;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -24,6 +25,16 @@ public class EstadoTareaDialog extends DialogFragment implements View.OnClickLis
 
     private RadioGroup rgEstados;
     private IEstadoTareaDialogListener iEstadoTareaDialogListener;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A dialog that the system recreates, e.g. after a rotation, has lost the listener that its
+        // caller set; the caller, a parent fragment or else the activity, takes its place again.
+        Object caller = getParentFragment() != null ? getParentFragment() : context;
+        if (iEstadoTareaDialogListener == null && caller instanceof IEstadoTareaDialogListener)
+            iEstadoTareaDialogListener = (IEstadoTareaDialogListener) caller;
+    }
 
     @Nullable
     @Override
@@ -70,8 +81,8 @@ public class EstadoTareaDialog extends DialogFragment implements View.OnClickLis
     private boolean prepararCambioEstado() {
         switch (rgEstados.getCheckedRadioButtonId()) {
             case R.id.rb_total:
-                // setiEstadoTareaDialogListener must be called before Save is pressed; no null
-                // check guards the listener here.
+                // The listener comes from setiEstadoTareaDialogListener or from a caller that
+                // implements it (see onAttach); no null check guards it here.
                 iEstadoTareaDialogListener.cambiarEstadoTarea(7);
                 break;
             case R.id.rb_parcial:
