@@ -9,17 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.widget.TextView;
 import android.widget.AutoCompleteTextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.calnevan.tracingmanager.bean.Usuario;
 import com.calnevan.tracingmanager.util.AppUtil;
+import com.calnevan.tracingmanager.view.activity.LoginActivity;
 import com.calnevan.tracingmanager.view.activity.MainActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1: sign in. */
 public class SignInTest extends HostedApp {
@@ -90,6 +95,39 @@ public class SignInTest extends HostedApp {
         assertEquals("Usuario o contraseña incorrectos", dialog(login)[1]);
         assertNull(AppUtil.obtenerSession(app()));
         assertNull(Host.dialog(login, "ProgressDialog"));
+    }
+
+    @Test
+    public void answersThatComeWhileTheAppIsInTheBackgroundAreKept() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        Activity login = controller.get();
+        Host.idleFor(800);
+        ((TextView) login.findViewById(R.id.txt_usuario)).setText("ana");
+        ((TextView) login.findViewById(R.id.txt_password)).setText("otra");
+        login.findViewById(R.id.btn_ingresar).performClick();
+        controller.pause().stop().saveInstanceState(new Bundle());
+
+        assertTrue(Host.idleUntil(() -> Host.dialog(login, "MessageDialog") != null));
+        controller.restart().resume();
+        Host.idleUntil(() -> true);
+        assertEquals("Usuario o contraseña incorrectos", dialog(login)[1]);
+        assertNull(Host.dialog(login, "ProgressDialog"));
+
+        ((TextView) login.findViewById(R.id.txt_password)).setText("secreto");
+        login.findViewById(R.id.btn_ingresar).performClick();
+        controller.pause().stop().saveInstanceState(new Bundle());
+
+        assertTrue(Host.idleUntil(login::isFinishing));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringTheSplashDoesNotCrash() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).create().start().resume();
+
+        login.pause().stop().destroy();
+
+        Host.idleFor(800);
     }
 
     @Test

@@ -66,12 +66,12 @@ public class LoginFragment extends Fragment {
      * commit after state was saved, so hideProgress leaves it showing.
      */
     private boolean isAfterOnSavedInstanceState;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Loaded once per fragment instance; names saved later are not added to this list until
-        // the fragment is recreated.
+        // Loaded once per fragment instance; saveAutocompleteLogin adds the names that it saves.
         listUsuario = loadAutocompleteLogin(KEY_USUARIO_AUTOCOMPLIT_LOGIN);
     }
 
@@ -92,7 +92,7 @@ public class LoginFragment extends Fragment {
         clSplash.setVisibility(View.VISIBLE);
         clSplash.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.anim_fade_out));
         // After the splash fades, slide the logo aside according to the orientation
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             int orientation = getResources().getConfiguration().orientation;
             if(orientation == Configuration.ORIENTATION_PORTRAIT)
                 ivSplashLogo.animate().translationY(-320).setDuration(1500);
@@ -116,6 +116,8 @@ public class LoginFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The splash step would otherwise run on a fragment that has left its activity.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -162,7 +164,8 @@ public class LoginFragment extends Fragment {
 
     private void showProgress() {
         ProgressDialog fragment = new ProgressDialog();
-        fragment.show(getChildFragmentManager(), "ProgressDialog");
+        // A request may answer while the app is in the background, after state was saved.
+        getChildFragmentManager().beginTransaction().add(fragment, "ProgressDialog").commitAllowingStateLoss();
     }
 
     private void hideProgress() {
@@ -204,7 +207,7 @@ public class LoginFragment extends Fragment {
             bundle.putString("ARG_DIALOG_MESSAGE", throwable.getMessage());
             DialogFragment fragment = new MessageDialog();
             fragment.setArguments(bundle);
-            fragment.show(getChildFragmentManager(), "MessageDialog");
+            getChildFragmentManager().beginTransaction().add(fragment, "MessageDialog").commitAllowingStateLoss();
         });
     }
 
@@ -219,7 +222,7 @@ public class LoginFragment extends Fragment {
 
     /**
      * Appends the user name to the stored JSON array only when "remember" is checked and it is not
-     * already in the list loaded at creation. The array is rewritten even when nothing was added.
+     * already in listUsuario. The array is rewritten even when nothing was added.
      */
     public void saveAutocompleteLogin(String text) {
         try {
@@ -228,8 +231,10 @@ public class LoginFragment extends Fragment {
             // A missing key defaults to an empty array, so the first save starts from "[]".
             String jsonString = sharedPreferences.getString(KEY_USUARIO_AUTOCOMPLIT_LOGIN, "[]");
             JSONArray jsonArray = new JSONArray(jsonString);
-            if(!listUsuario.contains(text) && chkRemember.isChecked())
+            if(!listUsuario.contains(text) && chkRemember.isChecked()) {
                 jsonArray.put(text);
+                listUsuario.add(text);
+            }
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString(KEY_USUARIO_AUTOCOMPLIT_LOGIN, jsonArray.toString());
             editor.apply();
@@ -282,7 +287,7 @@ public class LoginFragment extends Fragment {
             bundle.putString("ARG_DIALOG_MESSAGE", throwable.getMessage());
             DialogFragment fragment = new MessageDialog();
             fragment.setArguments(bundle);
-            fragment.show(getChildFragmentManager(), "MessageDialog");
+            getChildFragmentManager().beginTransaction().add(fragment, "MessageDialog").commitAllowingStateLoss();
         });
     }
 }
