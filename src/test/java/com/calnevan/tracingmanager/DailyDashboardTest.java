@@ -12,6 +12,7 @@ import android.view.View;
 import com.calnevan.tracingmanager.util.AppUtil;
 import com.calnevan.tracingmanager.view.activity.DetalleActivity;
 import com.calnevan.tracingmanager.view.activity.MainActivity;
+import com.calnevan.tracingmanager.view.fragment.DashboardDiarioFragment;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
 
@@ -102,6 +103,14 @@ public class DailyDashboardTest extends HostedApp {
         loaded(main);
 
         assertEquals("2-22%", shown(content(main).requireView(), R.id.tvTareaPendienteIn, R.id.tvTareaPendienteOut));
+    }
+
+    @Test
+    public void leavingBeforeItHasLoadedEndsItsClockAndLoads() {
+        signedIn(1L);
+        openMain().pause().stop().destroy();
+
+        assertEquals(List.of(), thrownAfterLeaving(DashboardDiarioFragment.class));
     }
 
     @Test

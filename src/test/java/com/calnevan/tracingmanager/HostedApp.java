@@ -22,8 +22,10 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +33,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
 import server.Backend;
@@ -97,6 +101,37 @@ public abstract class HostedApp {
         View progress = activity.findViewById(R.id.progressBar);
         Host.idleUntil(() -> progress == null || progress.getVisibility() != View.VISIBLE);
         Host.idleFor(600);
+    }
+
+    /** Threads running code of a class whose name starts so. */
+    private static long running(String type) {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().startsWith(type))).count();
+    }
+
+    /**
+     * After the user has left a screen before it loaded: lets every request answer and the
+     * screen's threads (its clock and loads) end. Returns what a background thread threw; what the
+     * main thread throws reaches the test.
+     */
+    protected static List<Throwable> thrownAfterLeaving(Class<? extends Fragment> screen) {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> thrown.add(error));
+        try {
+            if (!Host.idleUntil(() -> running(screen.getName()) == 0 && running("okhttp3.RealCall$AsyncCall") == 0)) {
+                thrown.add(new AssertionError("still running after the screen was left"));
+            }
+            Host.idleUntil(() -> true);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return thrown;
+    }
+
+    /** Opens the main screen up to resumed, before its first frame and its requests' answers. */
+    protected static ActivityController<MainActivity> openMain() {
+        return Robolectric.buildActivity(MainActivity.class).create().start().resume();
     }
 
     protected static Fragment content(Activity main) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 
 import com.calnevan.tracingmanager.view.activity.MainActivity;
+import com.calnevan.tracingmanager.view.fragment.DashboardMensualFragment;
 import com.github.mikephil.charting.charts.PieChart;
 
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.time.LocalDate;
+import java.util.List;
 
 /** J6: monthly dashboard of this month's tasks and trips in data.json. */
 public class MonthlyDashboardTest extends HostedApp {
@@ -165,5 +167,12 @@ public class MonthlyDashboardTest extends HostedApp {
 
         assertEquals("Entrega", tipos.getItem(0));
         assertEquals("Recojo", tipos.getItem(1));
+    }
+
+    @Test
+    public void leavingBeforeItHasLoadedEndsItsClockAndLoads() {
+        openMain().pause().stop().destroy();
+
+        assertEquals(List.of(), thrownAfterLeaving(DashboardMensualFragment.class));
     }
 }

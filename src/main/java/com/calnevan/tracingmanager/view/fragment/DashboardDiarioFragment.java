@@ -1,5 +1,6 @@
 package com.calnevan.tracingmanager.view.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -85,6 +86,7 @@ public class DashboardDiarioFragment extends Fragment {
             tvTareaNoRealizadoIn, tvTareaNoRealizadoOut;
 
     private PieChart pieChartTareaRadioControl;
+    private Thread ticker;
 
     TextView tvEfectividadAvanceValue, tvEfectividadTotalValue;
 
@@ -273,9 +275,16 @@ public class DashboardDiarioFragment extends Fragment {
 
         //make the thread start ticking
         RunnableTicker runnable = new RunnableTicker();
-        new Thread(runnable).start();
+        ticker = new Thread(runnable);
+        ticker.start();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ticker.interrupt();
     }
 
     /**
@@ -292,7 +301,9 @@ public class DashboardDiarioFragment extends Fragment {
                     .map(CompletableFuture::join)
                     .filter(x -> !x)
                     .count();
-            requireActivity().runOnUiThread(() -> {
+            // Read once, as this is not the main thread; null when the user has left the screen.
+            Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(() -> {
                 progressBar.setVisibility(View.INVISIBLE);
                 if (count > 0) {
                     Toast.makeText(getContext(), R.string.error_general, Toast.LENGTH_SHORT).show();
@@ -395,6 +406,7 @@ public class DashboardDiarioFragment extends Fragment {
         ExecuteApi.callRequest(
                 App.getInstance().getFiltroApi().obtenerSupervisores(session.companiaId),
                 rpta -> {
+                    if (getActivity() == null) return;
                     // The list is rebuilt on each response so repeated calls don't add duplicate
                     // entries; the "none" entry with id 0 is always first, even when the response
                     // is null.
@@ -592,7 +604,7 @@ public class DashboardDiarioFragment extends Fragment {
                         }
                     }
                     completableFuture.complete(true);
-                    requireActivity().runOnUiThread(()-> {
+                    if (getActivity() != null) getActivity().runOnUiThread(()-> {
                         setParams(llBarProgramado, estadoViajeDTO.getProgramado() + "-" + estadoViajeDTO.getProgramadoPercentage() + "%",
                                 tvProgramadoIn, tvProgramadoOut, estadoViajeDTO.getProgramadoPercentage());
                         setParams(llBarEnApt, estadoViajeDTO.getApt() + "-" + estadoViajeDTO.getAptPercentage() + "%",
@@ -634,7 +646,7 @@ public class DashboardDiarioFragment extends Fragment {
                             estadoTareaDTO.contar(estado);
                         }
                     }
-                    requireActivity().runOnUiThread(()->{
+                    if (getActivity() != null) getActivity().runOnUiThread(()->{
                         setParams(llBarTareaPendiente, estadoTareaDTO.formattedValue(estadoTareaDTO.getPendiente()),
                                 tvTareaPendienteIn, tvTareaPendienteOut, estadoTareaDTO.asPercentage(estadoTareaDTO.getPendiente()));
                         setParams(llBarTareaEnApt, estadoTareaDTO.formattedValue(estadoTareaDTO.getApt()),
@@ -682,17 +694,21 @@ public class DashboardDiarioFragment extends Fragment {
                         supervisorId,
                         null, null, null, null,
                         null, null, null, null),
-                rpta -> requireActivity().runOnUiThread(() -> {
-                    int efectividadAvance = 0;
-                    int efectividadTotal = 0;
-                    if (rpta != null) {
-                        efectividadAvance = (int) Double.parseDouble(Objects.toString(rpta.get("efectividadAvance"), "0"));
-                        efectividadTotal = (int) Double.parseDouble(Objects.toString(rpta.get("efectividadTotal"), "0"));
-                    }
-                    tvEfectividadAvanceValue.setText(String.format(Locale.US, "%d %%", efectividadAvance));
-                    tvEfectividadTotalValue.setText(String.format(Locale.US, "%d %%", efectividadTotal));
-                    completableFuture.complete(true);
-                }),
+                // With the screen left, nothing is shown but loadDashboard still waits on this.
+                rpta -> {
+                    if (getActivity() == null) completableFuture.complete(true);
+                    else getActivity().runOnUiThread(() -> {
+                        int efectividadAvance = 0;
+                        int efectividadTotal = 0;
+                        if (rpta != null) {
+                            efectividadAvance = (int) Double.parseDouble(Objects.toString(rpta.get("efectividadAvance"), "0"));
+                            efectividadTotal = (int) Double.parseDouble(Objects.toString(rpta.get("efectividadTotal"), "0"));
+                        }
+                        tvEfectividadAvanceValue.setText(String.format(Locale.US, "%d %%", efectividadAvance));
+                        tvEfectividadTotalValue.setText(String.format(Locale.US, "%d %%", efectividadTotal));
+                        completableFuture.complete(true);
+                    });
+                },
                 ex -> completableFuture.complete(false)
         );
         return completableFuture;
@@ -740,7 +756,7 @@ public class DashboardDiarioFragment extends Fragment {
                         lstCardDataRadioControl.add(cantidadFuera);
                     }
                     completableFuture.complete(true);
-                    requireActivity().runOnUiThread(() ->
+                    if (getActivity() != null) getActivity().runOnUiThread(() ->
                             showPieChart(lstCardDataRadioControl, pieChartTareaRadioControl, totalTareas));
                 },
                 ex -> completableFuture.complete(false)

@@ -1,5 +1,6 @@
 package com.calnevan.tracingmanager.view.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -53,6 +54,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import java8.util.concurrent.CompletableFuture;
 
@@ -73,13 +75,15 @@ public class DashboardMensualFragment extends Fragment {
     Long supervisorId = 0L;
     private List<ClienteTransporte> listClienteTransporte = new ArrayList<>();
     private List<Canal> listCanal = new ArrayList<>();
-    private final List<SubCanal> listSubCanal = new ArrayList<>();
+    // Filled on a worker thread while others read it, so copies are iterated.
+    private final List<SubCanal> listSubCanal = new CopyOnWriteArrayList<>();
     private List<ZonaTransporte> listZonaTransporte = new ArrayList<>();
     private List<Categoria> listCategoria = new ArrayList<>();
     private final List<SimpleItem> listTipoTarea = new ArrayList<>();
     private CardView cardSupervisor;
     List<Integer> lstCardDataRadioControl = new ArrayList<>();
     private PieChart pieChartTareaRadioControl;
+    private Thread ticker;
     private final List<Supervisor> listSupervisores = new ArrayList<>();
 
     @Override
@@ -136,9 +140,15 @@ public class DashboardMensualFragment extends Fragment {
         tvCategoria.setOnClickListener(v -> showCategoriaPicker());
         tvTipoTarea.setOnClickListener(v -> showTipoTareaPicker());
         pieChartTareaRadioControl = rootView.findViewById(R.id.pc_tarea_radio_control_mensual);
-        Thread thread = new Thread(new RunnableTicker());
-        thread.start();
+        ticker = new Thread(new RunnableTicker());
+        ticker.start();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ticker.interrupt();
     }
 
     @Override
@@ -181,6 +191,7 @@ public class DashboardMensualFragment extends Fragment {
         // month as yyyy-MM-dd; for example, with i=2 in a May date it gives the first of March.
         // The day is set to 1 before subtracting months, so short months cannot roll the date
         // over.
+        listDates.clear();
         for (int i = 0; i < 12; i++) {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -567,10 +578,11 @@ public class DashboardMensualFragment extends Fragment {
                     .map(CompletableFuture::join)
                     .filter(ok -> !ok)
                     .count();
-            // requireActivity() throws IllegalStateException if the fragment is detached before
-            // every request has completed. The progress bar is hidden only after all nine futures
-            // have completed.
-            requireActivity().runOnUiThread(() -> {
+            // The activity is read once, as this is not the main thread; it is null when the user
+            // has left the screen. The progress bar is hidden only after all nine futures have
+            // completed.
+            Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(() -> {
                 progressBar.setVisibility(View.INVISIBLE);
                 if (errors > 0)
                     Toast.makeText(getContext(), R.string.error_general, Toast.LENGTH_SHORT).show();
@@ -589,7 +601,8 @@ public class DashboardMensualFragment extends Fragment {
                     .map(CompletableFuture::join)
                     .filter(ok -> !ok)
                     .count();
-            requireActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(() -> {
                 updateFiltros();
                 if (errors > 0)
                     Toast.makeText(getContext(), R.string.error_general, Toast.LENGTH_SHORT).show();
@@ -664,7 +677,8 @@ public class DashboardMensualFragment extends Fragment {
             });
             // The labels are refreshed only after every channel has been queried, so the
             // subchannel count matches the reloaded list.
-            requireActivity().runOnUiThread(this::updateFiltros);
+            Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(this::updateFiltros);
         });
         thread.start();
     }
@@ -699,7 +713,7 @@ public class DashboardMensualFragment extends Fragment {
                     // The future completes before the UI update is posted. Because of that, the
                     // progress bar may hide before these labels change.
                     future.complete(true);
-                    requireActivity().runOnUiThread(() -> {
+                    if (getActivity() != null) getActivity().runOnUiThread(() -> {
                         tvNumeroDeIncidentesValue.setText(String.valueOf(viaje.getTotalIncidentes()));
                         tvNumeroDeViajesValue.setText(String.valueOf(viaje.getTotalViajes()));
                     });
@@ -727,7 +741,9 @@ public class DashboardMensualFragment extends Fragment {
                         null
                 ),
                 response -> {
-                    requireActivity().runOnUiThread(() -> {
+                    // With the screen left, nothing is shown but cargarDashboard still waits on this.
+                    if (getActivity() == null) future.complete(true);
+                    else getActivity().runOnUiThread(() -> {
                         int efectividadAvance = 0, efectividadTotal = 0;
                         if (response != null) {
                             efectividadAvance = (int) Double.parseDouble(Objects.toString(response.get("efectividadAvance"), "0"));
@@ -768,7 +784,7 @@ public class DashboardMensualFragment extends Fragment {
                     // The value is copied to a final local because lambdas can only capture
                     // effectively final variables. The variable totalTareas is reassigned above,
                     // so it cannot be captured directly.
-                    requireActivity().runOnUiThread(() -> tvNumeroDeTareasValue.setText(String.valueOf(finalTotalTareas)));
+                    if (getActivity() != null) getActivity().runOnUiThread(() -> tvNumeroDeTareasValue.setText(String.valueOf(finalTotalTareas)));
                     int finalTotalTareas1 = totalTareas;
                     new Thread(() -> {
                         // The in-radius/out-of-radius request needs totalTareas as the denominator
@@ -828,7 +844,7 @@ public class DashboardMensualFragment extends Fragment {
                         lstCardDataRadioControl.add(fueraRadio);
                     }
                     future.complete(true);
-                    requireActivity().runOnUiThread(() -> showPieChart(lstCardDataRadioControl, pieChartTareaRadioControl, totalTareas));
+                    if (getActivity() != null) getActivity().runOnUiThread(() -> showPieChart(lstCardDataRadioControl, pieChartTareaRadioControl, totalTareas));
 
                 }, it -> future.complete(false));
         return future;
@@ -860,7 +876,7 @@ public class DashboardMensualFragment extends Fragment {
                     }
                     future.complete(true);
                     String result = porcentajeCaseFillRate + "%";
-                    requireActivity().runOnUiThread(() -> tvFillRateValue.setText(result));
+                    if (getActivity() != null) getActivity().runOnUiThread(() -> tvFillRateValue.setText(result));
                 }, it -> future.complete(false));
         return future;
     }
@@ -890,7 +906,7 @@ public class DashboardMensualFragment extends Fragment {
                     }
                     future.complete(true);
                     String result = porcentejeInFull + "%";
-                    requireActivity().runOnUiThread(() -> tvInFullValue.setText(result));
+                    if (getActivity() != null) getActivity().runOnUiThread(() -> tvInFullValue.setText(result));
                 }, it -> future.complete(false));
         return future;
     }
@@ -920,7 +936,7 @@ public class DashboardMensualFragment extends Fragment {
                     }
                     future.complete(true);
                     String result = porcentajeOnTime + "%";
-                    requireActivity().runOnUiThread(() -> tvOnTimeValue.setText(result));
+                    if (getActivity() != null) getActivity().runOnUiThread(() -> tvOnTimeValue.setText(result));
                 }, it -> future.complete(false));
         return future;
     }
@@ -950,7 +966,7 @@ public class DashboardMensualFragment extends Fragment {
                     }
                     future.complete(true);
                     String result = porcentajeLeadTime + "%";
-                    requireActivity().runOnUiThread(() -> tvLeadTimeValue.setText(result));
+                    if (getActivity() != null) getActivity().runOnUiThread(() -> tvLeadTimeValue.setText(result));
                 }, it -> future.complete(false));
         return future;
     }
@@ -980,7 +996,7 @@ public class DashboardMensualFragment extends Fragment {
                     }
                     future.complete(true);
                     String result = porcentajeCobranza + "%";
-                    requireActivity().runOnUiThread(() -> tvEfectividadCobroValue.setText(result));
+                    if (getActivity() != null) getActivity().runOnUiThread(() -> tvEfectividadCobroValue.setText(result));
                 }, it -> future.complete(false));
         return future;
     }
@@ -1013,7 +1029,7 @@ public class DashboardMensualFragment extends Fragment {
                     future.complete(true);
                     String resultPeso = String.format(Locale.US, "%d%%", pesoPorcentaje);
                     String resultCapacidad = String.format(Locale.US, "%d%%", capacidadPorcentaje);
-                    requireActivity().runOnUiThread(() -> {
+                    if (getActivity() != null) getActivity().runOnUiThread(() -> {
                         tvUsoFlotaPesoValue.setText(resultPeso);
                         tvUsoFlotaCapacidadValue.setText(resultCapacidad);
                     });
@@ -1026,6 +1042,7 @@ public class DashboardMensualFragment extends Fragment {
         ExecuteApi.callRequest(
                 App.getInstance().getFiltroApi().obtenerSupervisores(Objects.requireNonNull(usuario).companiaId),
                 result -> {
+                    if (getActivity() == null) return;
                     listSupervisores.clear();
                     // Index 0 is always the "no supervisor" entry with id 0. updateFiltros and the
                     // picker rely on this: position 0 shows the default label and sends
@@ -1043,8 +1060,7 @@ public class DashboardMensualFragment extends Fragment {
     class RunnableTicker implements Runnable {
         @Override
         public void run() {
-            // This loops once a second until the thread is interrupted. Nothing shown here
-            // interrupts it, so it keeps running after the view is destroyed.
+            // This loops once a second until the thread is interrupted, which onDestroyView does.
             while (!Thread.currentThread().isInterrupted()) {
                 try {
                     tick();
