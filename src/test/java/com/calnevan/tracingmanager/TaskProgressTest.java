@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.calnevan.tracingmanager.view.activity.MainActivity;
 import com.calnevan.tracingmanager.view.fragment.TableroFragment;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -84,5 +86,26 @@ public class TaskProgressTest extends HostedApp {
 
         assertEquals(2, slices(pie).get(0).getData());
         assertEquals(ContextCompat.getColor(app(), R.color.estado_tarea_apt), pie.getData().getDataSet().getColor(0));
+    }
+
+    /** Opens the pie from the drawer and, before its answer, the daily dashboard. */
+    private static void openAndLeave(MainActivity main) {
+        Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        drawer.performIdentifierAction(R.id.nav_tablero, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        drawer.performIdentifierAction(R.id.nav_dashboard_diario, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void leavingBeforeTheCountsOrTheErrorComeDoesNotCrash() throws IOException {
+        signedIn(1L);
+        MainActivity main = startMain();
+        openAndLeave(main);
+        assertEquals(List.of(), thrownAfterLeaving(TableroFragment.class));
+
+        edit("\"tareaId\": 101, (.*?)\"estado\": 1", "\"tareaId\": 101, $1\"estado\": \"x\"");
+        openAndLeave(main);
+        assertEquals(List.of(), thrownAfterLeaving(TableroFragment.class));
     }
 }

@@ -173,7 +173,7 @@ public class PieChart extends View {
             float x = centerX + textRadius * (float) Math.cos(middle);
             float y = centerY + textRadius * (float) Math.sin(middle);
             float shown = usePercentValues ? entry.getValue() / total * 100f : entry.getValue();
-            canvas.drawText(data.getValueFormatter().getFormattedValue(shown, entry, 0, null), x, y, paint);
+            canvas.drawText(data.getValueFormatter().getFormattedValue(shown), x, y, paint);
             if (entry.getLabel() != null) {
                 canvas.drawText(entry.getLabel(), x, y + paint.getTextSize(), paint);
             }

@@ -38,7 +38,6 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
-import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,6 +203,8 @@ public class TableroFragment extends Fragment implements OnChartValueSelectedLis
         ExecuteApi.callRequest(App.getInstance().getTareaApi().progresoEstado(usuario.usuarioId, usuario.companiaId), objects -> {
             progressBar.setVisibility(View.GONE);
             pieChart.setVisibility(View.VISIBLE);
+            // The user may have left the screen before the answer came.
+            if (getActivity() == null) return;
             SparseIntArray mapEstado = new SparseIntArray();
             // Each map item gives a state and its count; a missing field counts as 0, and a
             // repeated state overwrites the earlier count. Gson reads the numbers as Double.
@@ -216,6 +217,7 @@ public class TableroFragment extends Fragment implements OnChartValueSelectedLis
         }, throwable -> {
             progressBar.setVisibility(View.GONE);
             pieChart.setVisibility(View.VISIBLE);
+            if (getActivity() == null) return;
             Bundle bundle = new Bundle();
             bundle.putString("ARG_DIALOG_TITLE", getString(R.string.title_dialog_error));
             bundle.putString("ARG_DIALOG_MESSAGE", getString(R.string.error_general));
@@ -231,7 +233,7 @@ public class TableroFragment extends Fragment implements OnChartValueSelectedLis
      */
     private static class MyValueFormatter extends ValueFormatter {
         @Override
-        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+        public String getFormattedValue(float value) {
             return value > 0 ? String.format(Locale.US, "%.0f%s", value, "%") : "";
         }
     }
