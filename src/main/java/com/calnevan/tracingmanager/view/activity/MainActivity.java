@@ -268,28 +268,27 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String PACKAGE_DEBUGMODE = "pe.com.calnevan.tracingmanager";
 
         ExecuteApi.callRequest(App.getInstance().getApplicationApi().obtener(PACKAGE_DEBUGMODE),
-                _running -> {
+                version -> {
                     String VERSION_DEVICE = AppUtil.getCurrentVersion();
                     boolean hayActualizacion = false;
 
-                    if (null != _running) {
-                        // Despite the names, vector_google_play holds the installed version and
-                        // vector_debug_mode holds the server version; the *_DEBUG_MODE ints hold
-                        // installed parts and the *_GOOGLE_PLAY ints hold server parts.
-                        String[] vector_google_play = VERSION_DEVICE.split("\\.");
-                        String[] vector_debug_mode = _running.getVersionName().split("\\.");
-                        Log.e("VERSION", "VERSION GOOGLE PLAY " + _running.getVersionName());
+                    if (null != version) {
+                        // The *_GOOGLE_PLAY names hold the published version, from the server, and
+                        // the *_DEBUG_MODE names the installed one.
+                        String[] vector_debug_mode = VERSION_DEVICE.split("\\.");
+                        String[] vector_google_play = version.getVersionName().split("\\.");
+                        Log.e("VERSION", "VERSION GOOGLE PLAY " + version.getVersionName());
                         Log.e("VERSION", "VERSION MODE DEBUG " + VERSION_DEVICE);
 
                         // Both versions must have at least three numeric parts separated by dots,
                         // such as 2.4.1; otherwise parsing throws.
-                        int MAYOR_GOOGLE_PLAY = Integer.parseInt(vector_debug_mode[0]);
-                        int MINOR_GOOGLE_PLAY = Integer.parseInt(vector_debug_mode[1]);
-                        int PATCH_GOOGLE_PLAY = Integer.parseInt(vector_debug_mode[2]);
+                        int MAYOR_GOOGLE_PLAY = Integer.parseInt(vector_google_play[0]);
+                        int MINOR_GOOGLE_PLAY = Integer.parseInt(vector_google_play[1]);
+                        int PATCH_GOOGLE_PLAY = Integer.parseInt(vector_google_play[2]);
 
-                        int MAYOR_DEBUG_MODE = Integer.parseInt(vector_google_play[0]);
-                        int MINOR_DEBUG_MODE = Integer.parseInt(vector_google_play[1]);
-                        int PATCH_DEBUG_MODE = Integer.parseInt(vector_google_play[2]);
+                        int MAYOR_DEBUG_MODE = Integer.parseInt(vector_debug_mode[0]);
+                        int MINOR_DEBUG_MODE = Integer.parseInt(vector_debug_mode[1]);
+                        int PATCH_DEBUG_MODE = Integer.parseInt(vector_debug_mode[2]);
 
                         // Compares major, then minor, then patch: installed 2.4.1 against server
                         // 2.5.0 asks for an update, while 3.0.0 against 2.9.9 does not.
