@@ -64,7 +64,7 @@ public class App extends Application{
      * without restarting.
      */
     private OkHttpClient buildOkHttpClient(){
-        OkHttpClient client = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .connectTimeout(15000L, TimeUnit.MILLISECONDS)
                 .readTimeout(60000L, TimeUnit.MILLISECONDS)
                 .addInterceptor(chain ->
@@ -73,8 +73,6 @@ public class App extends Application{
                                 .addHeader("Accept-Language", Locale.getDefault().getLanguage())
                                 .build()))
                 .build();
-
-        return client;
     }
 
     public UsuarioApi getUsuarioApi() {

@@ -26,7 +26,6 @@ public class IdiomaUtil {
             ctx= context;
 
         try {
-            Configuration config = new Configuration();
             idiomaConfiguracion = ctx.getResources().getConfiguration().locale.getLanguage();
 
         } catch (Exception e) {
@@ -71,7 +70,6 @@ public class IdiomaUtil {
             if(language.equals("")){
 
                 if(langPref.equals("")) {
-                    Configuration config = new Configuration();
                     langPref = context.getResources().getConfiguration().locale.toString();
                 }else {
                     langPref = prefs.getString("language-smart-tracing-manager-app", "");

@@ -785,15 +785,13 @@ public class DashboardMensualFragment extends Fragment {
                     // effectively final variables. The variable totalTareas is reassigned above,
                     // so it cannot be captured directly.
                     if (getActivity() != null) getActivity().runOnUiThread(() -> tvNumeroDeTareasValue.setText(String.valueOf(finalTotalTareas)));
-                    int finalTotalTareas1 = totalTareas;
                     new Thread(() -> {
                         // The in-radius/out-of-radius request needs totalTareas as the denominator
                         // for the pie percentages, so it runs after this one. join() blocks, so it
                         // is done on a new thread, not on the callback thread. This outer future
                         // completes only when the chained request completes, which keeps
                         // cargarDashboard waiting for both.
-                        Boolean call = cargarInidicadoresTareas(finalTotalTareas1, appends).join();
-                        future.complete(call);
+                        future.complete(cargarInidicadoresTareas(finalTotalTareas, appends).join());
                     }).start();
                 }, it -> future.complete(false));
         return future;
