@@ -596,10 +596,10 @@ public class DashboardDiarioFragment extends Fragment {
                     if (rpta != null) {
                         for (Map<String, Object> map : rpta) {
                             //noinspection rawtypes
-                            LinkedTreeMap o1 = (LinkedTreeMap) map.get("estadoViaje");
+                            LinkedTreeMap estadoViaje = (LinkedTreeMap) map.get("estadoViaje");
                             // Gson reads JSON numbers as doubles, so the value goes through Double
                             // and is truncated; a missing state counts as 0.
-                            int estado = (int) Double.parseDouble(Objects.toString(o1.get("estado"), "0"));
+                            int estado = (int) Double.parseDouble(Objects.toString(estadoViaje.get("estado"), "0"));
                             estadoViajeDTO.contar(estado);
                         }
                     }
@@ -641,8 +641,8 @@ public class DashboardDiarioFragment extends Fragment {
                     if (rpta != null) {
                         for (Map<String, Object> map : rpta) {
                             //noinspection rawtypes
-                            LinkedTreeMap o1 = (LinkedTreeMap) map.get("estadoTarea");
-                            int estado = (int) Double.parseDouble(Objects.toString(o1.get("estado"), "0"));
+                            LinkedTreeMap estadoTarea = (LinkedTreeMap) map.get("estadoTarea");
+                            int estado = (int) Double.parseDouble(Objects.toString(estadoTarea.get("estado"), "0"));
                             estadoTareaDTO.contar(estado);
                         }
                     }

@@ -513,16 +513,16 @@ public class DashboardMensualFragment extends Fragment {
                 PieEntry item = new PieEntry(i, String.format(Locale.US, "(%.2f%%)", porcentaje));
                 lstData.add(item);
             }
-            PieDataSet setComp1 = new PieDataSet(lstData, "");
+            PieDataSet pieDataSet = new PieDataSet(lstData, "");
             // The colors follow list order. Index 0 is inside the radius and index 1 is outside,
             // matching the order in which cargarInidicadoresTareas adds them.
             int[] colors = new int[]{
                     getResources().getColor(R.color.dentro_radio_control),
                     getResources().getColor(R.color.fuera_radio_control),
             };
-            setComp1.setColors(colors);
-            data = new PieData(setComp1);
-            data.setDataSet(setComp1);
+            pieDataSet.setColors(colors);
+            data = new PieData(pieDataSet);
+            data.setDataSet(pieDataSet);
             data.setValueTextSize(14);
             data.setValueTypeface(Typeface.DEFAULT_BOLD);
             data.setValueTextColor(Color.WHITE);
@@ -898,12 +898,12 @@ public class DashboardMensualFragment extends Fragment {
                         null,
                         appends.get("tiposTareas")
                 ), response -> {
-                    int porcentejeInFull = 0;
+                    int porcentajeInFull = 0;
                     if (response != null) {
-                        porcentejeInFull = (int) Double.parseDouble(Objects.toString(response.get("resumen").get("porcentajeEfectividad"), "0"));
+                        porcentajeInFull = (int) Double.parseDouble(Objects.toString(response.get("resumen").get("porcentajeEfectividad"), "0"));
                     }
                     future.complete(true);
-                    String result = porcentejeInFull + "%";
+                    String result = porcentajeInFull + "%";
                     if (getActivity() != null) getActivity().runOnUiThread(() -> tvInFullValue.setText(result));
                 }, it -> future.complete(false));
         return future;
