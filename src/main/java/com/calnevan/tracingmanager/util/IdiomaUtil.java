@@ -45,7 +45,7 @@ public class IdiomaUtil {
 
         try {
 
-            SharedPreferences prefs = context.getSharedPreferences("com.loctech.controlentregasupervisor.preferences", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences(AppUtil.MY_PREFERENCES, Context.MODE_PRIVATE);
             idiomaSharedPreferences = prefs.getString("language-smart-tracing-manager-app", "");
         } catch (Exception e) {
             System.out.println(e);
@@ -64,7 +64,7 @@ public class IdiomaUtil {
         String langPref;
 
         try {
-            SharedPreferences prefs = context.getSharedPreferences("com.loctech.controlentregasupervisor.preferences", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences(AppUtil.MY_PREFERENCES, Context.MODE_PRIVATE);
             langPref = prefs.getString("language-smart-tracing-manager-app", "");
 
             if(language.equals("")){
@@ -117,7 +117,7 @@ public class IdiomaUtil {
     public static void saveLocale(String lang, String country, Context context) {
 
         try {
-            SharedPreferences prefs = context.getSharedPreferences("com.loctech.controlentregasupervisor.preferences", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences(AppUtil.MY_PREFERENCES, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
 
             if(lang.equals("")&&country.equals("")) {

@@ -16,6 +16,7 @@ import com.calnevan.tracingmanager.bean.Usuario;
 import com.calnevan.tracingmanager.config.App;
 import com.calnevan.tracingmanager.config.api.ExecuteApi;
 import com.calnevan.tracingmanager.util.AppUtil;
+import com.calnevan.tracingmanager.util.C;
 import com.calnevan.tracingmanager.view.adapter.PuntoAdapter;
 import com.calnevan.tracingmanager.view.dialog.MessageDialog;
 
@@ -99,8 +100,8 @@ public class DetalleActivity extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
 
             Bundle args = new Bundle();
-            args.putString("ARG_DIALOG_TITLE", getString(R.string.title_dialog_error));
-            args.putString("ARG_DIALOG_MESSAGE", getString(R.string.error_general));
+            args.putString(C.ARG_DIALOG_TITLE, getString(R.string.title_dialog_error));
+            args.putString(C.ARG_DIALOG_MESSAGE, getString(R.string.error_general));
             DialogFragment dialogMessage = new MessageDialog();
             dialogMessage.setArguments(args);
             dialogMessage.show(getSupportFragmentManager(), "MessageDialog");

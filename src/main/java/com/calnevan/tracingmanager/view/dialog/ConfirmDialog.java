@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.calnevan.tracingmanager.R;
 import com.calnevan.tracingmanager.util.AppUtil;
+import com.calnevan.tracingmanager.util.C;
 
 public class ConfirmDialog extends DialogFragment implements View.OnClickListener {
 
@@ -35,8 +36,8 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
     public static ConfirmDialog newInstance(String titulo, String mensaje,
                                             ConfirmDialogListener listener) {
         Bundle args = new Bundle();
-        args.putString("ARG_DIALOG_TITLE", titulo);
-        args.putString("ARG_DIALOG_MESSAGE", mensaje);
+        args.putString(C.ARG_DIALOG_TITLE, titulo);
+        args.putString(C.ARG_DIALOG_MESSAGE, mensaje);
 
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setArguments(args);
@@ -67,8 +68,8 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
 
     private void cargarDatos() {
         if (getArguments() != null) {
-            String titulo = getArguments().getString("ARG_DIALOG_TITLE"),
-                    mensaje = getArguments().getString("ARG_DIALOG_MESSAGE");
+            String titulo = getArguments().getString(C.ARG_DIALOG_TITLE),
+                    mensaje = getArguments().getString(C.ARG_DIALOG_MESSAGE);
             Spanned spannedText;
             // From API 24 the flag form of fromHtml is called; older devices only have the
             // single-argument form.

@@ -30,6 +30,7 @@ import com.calnevan.tracingmanager.bean.filtro.Supervisor;
 import com.calnevan.tracingmanager.config.App;
 import com.calnevan.tracingmanager.config.api.ExecuteApi;
 import com.calnevan.tracingmanager.util.AppUtil;
+import com.calnevan.tracingmanager.util.C;
 import com.calnevan.tracingmanager.util.EtiquetaUtil;
 import com.calnevan.tracingmanager.util.RangeDateValidator;
 import com.calnevan.tracingmanager.view.activity.DetalleActivity;
@@ -107,11 +108,11 @@ public class DashboardDiarioFragment extends Fragment {
      * "hh" plus "a" gives a 12-hour clock; tick lowercases the result, so "03:07:09 PM" shows as
      * "03:07:09 pm".
      */
-    SimpleDateFormat formatTime = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
+    SimpleDateFormat formatTime = new SimpleDateFormat(C.timeFooterFormat, Locale.getDefault());
     /**
      * The embedded newline splits the date over two lines: weekday and day, then month and year.
      */
-    SimpleDateFormat formatDate = new SimpleDateFormat("EEEE dd\nMMMM - yyyy", Locale.getDefault());
+    SimpleDateFormat formatDate = new SimpleDateFormat(C.dateFooterFormat, Locale.getDefault());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -327,7 +328,7 @@ public class DashboardDiarioFragment extends Fragment {
     }
 
     private void mostrarFiltroFecha() {
-        SimpleDateFormat fmt = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+        SimpleDateFormat fmt = new SimpleDateFormat(C.dateFormat, Locale.getDefault());
         // Range picker selections are UTC midnight values; formatting in UTC keeps the day the
         // user picked instead of shifting it by the device offset.
         fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -342,7 +343,7 @@ public class DashboardDiarioFragment extends Fragment {
      * for the same reason as in mostrarFiltroFecha.
      */
     private String obtenerFiltroFecha() {
-        SimpleDateFormat fmt2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat fmt2 = new SimpleDateFormat(C.filterDateValueFormat, Locale.getDefault());
         fmt2.setTimeZone(TimeZone.getTimeZone("UTC"));
         return String.format("%s|%s",
                 fmt2.format(new Date(rangoFecha.first)),

@@ -59,8 +59,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java8.util.concurrent.CompletableFuture;
 
 public class DashboardMensualFragment extends Fragment {
-    SimpleDateFormat formatTime = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
-    SimpleDateFormat formatDate = new SimpleDateFormat("EEEE dd\nMMMM - yyyy", Locale.getDefault());
+    SimpleDateFormat formatTime = new SimpleDateFormat(C.timeFooterFormat, Locale.getDefault());
+    SimpleDateFormat formatDate = new SimpleDateFormat(C.dateFooterFormat, Locale.getDefault());
     TextView tvTime, tvDate,tvNumeroDeIncidentesTitle,tvNumeroDeViajesTitle,tvNumeroDeTareasTitle;
     TextView tvNumeroDeIncidentesValue, tvNumeroDeViajesValue, tvNumeroDeTareasValue;
     TextView tvFilterDate;
@@ -185,8 +185,8 @@ public class DashboardMensualFragment extends Fragment {
     }
 
     void initDates() {
-        SimpleDateFormat formatItem = new SimpleDateFormat("MMMM, yyyy", Locale.getDefault());
-        SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat formatItem = new SimpleDateFormat(C.filterDateTitleFormat, Locale.getDefault());
+        SimpleDateFormat formatDate = new SimpleDateFormat(C.filterDateValueFormat, Locale.getDefault());
         // This builds the last 12 months, newest first. Each entry's value is the first day of its
         // month as yyyy-MM-dd; for example, with i=2 in a May date it gives the first of March.
         // The day is set to 1 before subtracting months, so short months cannot roll the date

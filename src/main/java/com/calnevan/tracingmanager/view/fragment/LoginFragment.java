@@ -28,6 +28,7 @@ import com.calnevan.tracingmanager.bean.Usuario;
 import com.calnevan.tracingmanager.config.App;
 import com.calnevan.tracingmanager.config.api.ExecuteApi;
 import com.calnevan.tracingmanager.util.AppUtil;
+import com.calnevan.tracingmanager.util.C;
 import com.calnevan.tracingmanager.util.EtiquetaUtil;
 import com.calnevan.tracingmanager.view.activity.LoginActivity;
 import com.calnevan.tracingmanager.view.dialog.MessageDialog;
@@ -154,8 +155,8 @@ public class LoginFragment extends Fragment {
             else logear(usuario, password);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("ARG_DIALOG_TITLE", getString(R.string.title_dialog_error_login));
-            bundle.putString("ARG_DIALOG_MESSAGE", getString(R.string.error_internet));
+            bundle.putString(C.ARG_DIALOG_TITLE, getString(R.string.title_dialog_error_login));
+            bundle.putString(C.ARG_DIALOG_MESSAGE, getString(R.string.error_internet));
             DialogFragment fragment = new MessageDialog();
             fragment.setArguments(bundle);
             fragment.show(getChildFragmentManager(), "MessageDialog");
@@ -203,8 +204,8 @@ public class LoginFragment extends Fragment {
             isCallLogin = false;
             txtUsuario.requestFocus();
             Bundle bundle = new Bundle();
-            bundle.putString("ARG_DIALOG_TITLE", getString(R.string.title_dialog_error_login));
-            bundle.putString("ARG_DIALOG_MESSAGE", throwable.getMessage());
+            bundle.putString(C.ARG_DIALOG_TITLE, getString(R.string.title_dialog_error_login));
+            bundle.putString(C.ARG_DIALOG_MESSAGE, throwable.getMessage());
             DialogFragment fragment = new MessageDialog();
             fragment.setArguments(bundle);
             getChildFragmentManager().beginTransaction().add(fragment, "MessageDialog").commitAllowingStateLoss();
@@ -226,8 +227,7 @@ public class LoginFragment extends Fragment {
      */
     public void saveAutocompleteLogin(String text) {
         try {
-            String PREFERENCES_FILE = "com.loctech.controlentregasupervisor.preferences";
-            SharedPreferences sharedPreferences = requireContext().getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = requireContext().getSharedPreferences(AppUtil.MY_PREFERENCES, Context.MODE_PRIVATE);
             // A missing key defaults to an empty array, so the first save starts from "[]".
             String jsonString = sharedPreferences.getString(KEY_USUARIO_AUTOCOMPLIT_LOGIN, "[]");
             JSONArray jsonArray = new JSONArray(jsonString);
@@ -250,8 +250,7 @@ public class LoginFragment extends Fragment {
     public List<String> loadAutocompleteLogin(String key) {
         List<String> list = new ArrayList<>();
         try {
-            String PREFERENCES_FILE = "com.loctech.controlentregasupervisor.preferences";
-            SharedPreferences sharedPreferences = requireContext().getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = requireContext().getSharedPreferences(AppUtil.MY_PREFERENCES, Context.MODE_PRIVATE);
             String jsonString = sharedPreferences.getString(key, "[]");
             JSONArray jsonArray = new JSONArray(jsonString);
             for(int i = 0; i < jsonArray.length(); i++)
@@ -283,8 +282,8 @@ public class LoginFragment extends Fragment {
             // without labels.
             AppUtil.cerrarSession(requireContext());
             Bundle bundle = new Bundle();
-            bundle.putString("ARG_DIALOG_TITLE", getString(R.string.title_dialog_error_tags));
-            bundle.putString("ARG_DIALOG_MESSAGE", throwable.getMessage());
+            bundle.putString(C.ARG_DIALOG_TITLE, getString(R.string.title_dialog_error_tags));
+            bundle.putString(C.ARG_DIALOG_MESSAGE, throwable.getMessage());
             DialogFragment fragment = new MessageDialog();
             fragment.setArguments(bundle);
             getChildFragmentManager().beginTransaction().add(fragment, "MessageDialog").commitAllowingStateLoss();

@@ -25,6 +25,7 @@ import com.calnevan.tracingmanager.bean.Usuario;
 import com.calnevan.tracingmanager.config.App;
 import com.calnevan.tracingmanager.config.api.ExecuteApi;
 import com.calnevan.tracingmanager.util.AppUtil;
+import com.calnevan.tracingmanager.util.C;
 import com.calnevan.tracingmanager.util.EtiquetaUtil;
 import com.calnevan.tracingmanager.view.activity.DetalleActivity;
 import com.calnevan.tracingmanager.view.dialog.MessageDialog;
@@ -219,8 +220,8 @@ public class TableroFragment extends Fragment implements OnChartValueSelectedLis
             pieChart.setVisibility(View.VISIBLE);
             if (getActivity() == null) return;
             Bundle bundle = new Bundle();
-            bundle.putString("ARG_DIALOG_TITLE", getString(R.string.title_dialog_error));
-            bundle.putString("ARG_DIALOG_MESSAGE", getString(R.string.error_general));
+            bundle.putString(C.ARG_DIALOG_TITLE, getString(R.string.title_dialog_error));
+            bundle.putString(C.ARG_DIALOG_MESSAGE, getString(R.string.error_general));
             DialogFragment fragment = new MessageDialog();
             fragment.setArguments(bundle);
             fragment.show(getChildFragmentManager(), "MessageDialog");
