@@ -7,6 +7,7 @@ import androidx.annotation.StringRes;
 
 import com.calnevan.tracingmanager.R;
 import com.calnevan.tracingmanager.util.AppUtil;
+import com.calnevan.tracingmanager.util.C;
 import com.calnevan.tracingmanager.util.EtiquetaUtil;
 
 import java.text.SimpleDateFormat;
@@ -68,25 +69,25 @@ public class Tarea {
     public int getEstadoTareaToStringResource() {
         if (estado != null) {
             switch (estado) {
-                case 1:
+                case C.ESTADO_TAREA_PENDIENTE:
                     return R.string.estado_tarea_pendiente;
-                case 2:
+                case C.ESTADO_TAREA_APT:
                     return R.string.estado_tarea_apt;
-                case 3:
+                case C.ESTADO_TAREA_EN_RUTA:
                     return R.string.estado_tarea_ruta;
-                case 4:
+                case C.ESTADO_TAREA_EN_ESPERA:
                     return R.string.estado_tarea_espera;
-                case 5:
+                case C.ESTADO_TAREA_EN_CLIENTE:
                     return R.string.estado_tarea_cliente;
-                case 6:
+                case C.ESTADO_TAREA_REALIZANDO_TAREA:
                     return R.string.estado_tarea_inicio_descarga;
-                case 7:
+                case C.ESTADO_TAREA_TERMINADO_TOTAL:
                     return R.string.estado_tarea_total;
-                case 8:
+                case C.ESTADO_TAREA_TERMINADO_PARCIAL:
                     return R.string.estado_tarea_parcial;
-                case 9:
+                case C.ESTADO_TAREA_RECHAZADO:
                     return R.string.estado_tarea_rechazado;
-                case 10:
+                case C.ESTADO_TAREA_NO_REALIZADO:
                     return R.string.estado_tarea_no_realizado;
                 default:
                     return R.string.prompt_empty;
@@ -103,25 +104,25 @@ public class Tarea {
         if (estado != null) {
             EtiquetaUtil etiquetas = AppUtil.obtenerEtiquetas(context);
             switch (estado) {
-                case 1:
+                case C.ESTADO_TAREA_PENDIENTE:
                     return etiquetas.getEstado_tarea_pendiente();
-                case 2:
+                case C.ESTADO_TAREA_APT:
                     return etiquetas.getEstado_tarea_en_apt();
-                case 3:
+                case C.ESTADO_TAREA_EN_RUTA:
                     return etiquetas.getEstado_tarea_en_ruta();
-                case 4:
+                case C.ESTADO_TAREA_EN_ESPERA:
                     return etiquetas.getEstado_tarea_en_espera();
-                case 5:
+                case C.ESTADO_TAREA_EN_CLIENTE:
                     return etiquetas.getEstado_tarea_en_cliente();
-                case 6:
+                case C.ESTADO_TAREA_REALIZANDO_TAREA:
                     return etiquetas.getEstado_tarea_inicio_descarga();
-                case 7:
+                case C.ESTADO_TAREA_TERMINADO_TOTAL:
                     return etiquetas.getEstado_tarea_terminado_total();
-                case 8:
+                case C.ESTADO_TAREA_TERMINADO_PARCIAL:
                     return etiquetas.getEstado_tarea_terminado_parcial();
-                case 9:
+                case C.ESTADO_TAREA_RECHAZADO:
                     return etiquetas.getEstado_tarea_rechazado();
-                case 10:
+                case C.ESTADO_TAREA_NO_REALIZADO:
                     return etiquetas.getEstado_tarea_no_realizado();
                 default:
                     return "";
@@ -138,23 +139,23 @@ public class Tarea {
     public int getEstadoTareaToDrawableResource() {
         if (estado != null) {
             switch (estado) {
-                case 1:
+                case C.ESTADO_TAREA_PENDIENTE:
                     return R.drawable.ic_estado_tarea_pendiente;
-                case 2:
+                case C.ESTADO_TAREA_APT:
                     return R.drawable.ic_estado_tarea_apt;
-                case 3:
+                case C.ESTADO_TAREA_EN_RUTA:
                     return R.drawable.ic_estado_tarea_ruta;
-                case 4:
+                case C.ESTADO_TAREA_EN_ESPERA:
                     return R.drawable.ic_estado_tarea_espera;
-                case 5:
+                case C.ESTADO_TAREA_EN_CLIENTE:
                     return R.drawable.ic_estado_tarea_cliente;
-                case 6:
+                case C.ESTADO_TAREA_REALIZANDO_TAREA:
                     return R.drawable.ic_estado_tarea_realizando;
-                case 7:
-                case 8:
-                case 9:
+                case C.ESTADO_TAREA_TERMINADO_TOTAL:
+                case C.ESTADO_TAREA_TERMINADO_PARCIAL:
+                case C.ESTADO_TAREA_RECHAZADO:
                     return R.drawable.ic_estado_tarea_finalizado;
-                case 10:
+                case C.ESTADO_TAREA_NO_REALIZADO:
                     return R.drawable.ic_estado_tarea_no_realizado;
                 default:
                     return 0;

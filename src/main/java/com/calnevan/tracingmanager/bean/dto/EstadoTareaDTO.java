@@ -1,5 +1,7 @@
 package com.calnevan.tracingmanager.bean.dto;
 
+import com.calnevan.tracingmanager.util.C;
+
 /**
  * Per-state task counts for the same state codes 1 to 10 used by Tarea; the getters and setters
  * let the counts be read or overwritten directly.
@@ -103,34 +105,34 @@ public class EstadoTareaDTO {
      */
     public void contar(int estado) {
         switch (estado) {
-            case 1:
+            case C.ESTADO_TAREA_PENDIENTE:
                 pendiente++;
                 break;
-            case 2:
+            case C.ESTADO_TAREA_APT:
                 apt++;
                 break;
-            case 3:
+            case C.ESTADO_TAREA_EN_RUTA:
                 ruta++;
                 break;
-            case 4:
+            case C.ESTADO_TAREA_EN_ESPERA:
                 espera++;
                 break;
-            case 5:
+            case C.ESTADO_TAREA_EN_CLIENTE:
                 cliente++;
                 break;
-            case 6:
+            case C.ESTADO_TAREA_REALIZANDO_TAREA:
                 realizandoTarea++;
                 break;
-            case 7:
+            case C.ESTADO_TAREA_TERMINADO_TOTAL:
                 terminadoTotal++;
                 break;
-            case 8:
+            case C.ESTADO_TAREA_TERMINADO_PARCIAL:
                 terminadoParcial++;
                 break;
-            case 9:
+            case C.ESTADO_TAREA_RECHAZADO:
                 rechazado++;
                 break;
-            case 10:
+            case C.ESTADO_TAREA_NO_REALIZADO:
                 noRealizado++;
                 break;
         }

@@ -1,5 +1,7 @@
 package com.calnevan.tracingmanager.bean.dto;
 
+import com.calnevan.tracingmanager.util.C;
+
 /**
  * Per-state trip counts. Each percentage divides by the sum of all six counts, e.g. 1 of 4 trips
  * gives 25.
@@ -92,22 +94,22 @@ public class EstadoViajeDTO {
      */
     public void contar(int estado) {
         switch (estado) {
-            case 1:
+            case C.ESTADO_VIAJE_PROGRAMADO:
                 this.programado++;
                 break;
-            case 2:
+            case C.ESTADO_VIAJE_APT:
                 this.apt++;
                 break;
-            case 3:
+            case C.ESTADO_VIAJE_EN_RUTA:
                 this.enRuta++;
                 break;
-            case 4:
+            case C.ESTADO_VIAJE_FINALIZADO:
                 this.finalizado++;
                 break;
-            case 5:
+            case C.ESTADO_VIAJE_INICIO_CARGA:
                 this.inicioCarga++;
                 break;
-            case 6:
+            case C.ESTADO_VIAJE_FIN_CARGA:
                 this.finCarga++;
                 break;
         }

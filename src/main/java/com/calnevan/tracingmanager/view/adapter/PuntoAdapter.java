@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnevan.tracingmanager.R;
 import com.calnevan.tracingmanager.bean.Tarea;
 import com.calnevan.tracingmanager.util.AppUtil;
+import com.calnevan.tracingmanager.util.C;
 import com.calnevan.tracingmanager.util.EtiquetaUtil;
 
 import java.util.List;
@@ -113,7 +114,7 @@ public class PuntoAdapter extends RecyclerView.Adapter<PuntoAdapter.ViewHolder> 
         // Task states 3 to 6 show the three-step button strip instead of the status text; any
         // other state shows the text and keeps the strip's space as INVISIBLE so row height stays
         // fixed.
-        if (tarea.estado > 2 && tarea.estado < 7) {
+        if (tarea.estado > C.ESTADO_TAREA_APT && tarea.estado < C.ESTADO_TAREA_TERMINADO_TOTAL) {
             holder.tvEstado.setVisibility(View.GONE);
             holder.layoutEstados.setVisibility(View.VISIBLE);
         } else {
@@ -127,15 +128,15 @@ public class PuntoAdapter extends RecyclerView.Adapter<PuntoAdapter.ViewHolder> 
 
         //depende del estado de la tarea
         switch (tarea.estado) {
-            case 3:
-            case 4:
+            case C.ESTADO_TAREA_EN_RUTA:
+            case C.ESTADO_TAREA_EN_ESPERA:
                 resetButton(holder.btnCliente, R.color.estado_viaje);
                 break;
-            case 5:
+            case C.ESTADO_TAREA_EN_CLIENTE:
                 resetButton(holder.btnCliente, R.color.secondary);
                 resetButton(holder.btnRealizando, R.color.estado_viaje);
                 break;
-            case 6:
+            case C.ESTADO_TAREA_REALIZANDO_TAREA:
                 resetButton(holder.btnCliente, R.color.secondary);
                 resetButton(holder.btnRealizando, R.color.secondary);
                 resetButton(holder.btnFinalizar, R.color.estado_viaje);

@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.calnevan.tracingmanager.R;
 import com.calnevan.tracingmanager.util.AppUtil;
+import com.calnevan.tracingmanager.util.C;
 import com.calnevan.tracingmanager.util.EtiquetaUtil;
 
 public class EstadoTareaDialog extends DialogFragment implements View.OnClickListener {
@@ -83,13 +84,13 @@ public class EstadoTareaDialog extends DialogFragment implements View.OnClickLis
             case R.id.rb_total:
                 // The listener comes from setiEstadoTareaDialogListener or from a caller that
                 // implements it (see onAttach); no null check guards it here.
-                iEstadoTareaDialogListener.cambiarEstadoTarea(7);
+                iEstadoTareaDialogListener.cambiarEstadoTarea(C.ESTADO_TAREA_TERMINADO_TOTAL);
                 break;
             case R.id.rb_parcial:
-                iEstadoTareaDialogListener.cambiarEstadoTarea(8);
+                iEstadoTareaDialogListener.cambiarEstadoTarea(C.ESTADO_TAREA_TERMINADO_PARCIAL);
                 break;
             case R.id.rb_rechazo:
-                iEstadoTareaDialogListener.cambiarEstadoTarea(9);
+                iEstadoTareaDialogListener.cambiarEstadoTarea(C.ESTADO_TAREA_RECHAZADO);
                 break;
             // With nothing selected the user is asked to pick a state and the dialog stays open,
             // since false stops the dismiss.

@@ -169,70 +169,70 @@ public class DashboardDiarioFragment extends Fragment {
         LinearLayout llBtnTareaPendiente = view.findViewById(R.id.llBtnTareaPendiente);
         // Each task row opens the detail screen with its own state number, 1 to 10 in the order
         // the rows are laid out.
-        llBtnTareaPendiente.setOnClickListener(v -> showDetail(1));
+        llBtnTareaPendiente.setOnClickListener(v -> showDetail(C.ESTADO_TAREA_PENDIENTE));
         TextView tvTareaPendienteTitle = view.findViewById(R.id.tvTareaPendienteTitle);
         llBarTareaPendiente = view.findViewById(R.id.llBarTareaPendiente);
         tvTareaPendienteIn = view.findViewById(R.id.tvTareaPendienteIn);
         tvTareaPendienteOut = view.findViewById(R.id.tvTareaPendienteOut);
 
         LinearLayout llBtnTareaEnApt = view.findViewById(R.id.llBtnTareaEnApt);
-        llBtnTareaEnApt.setOnClickListener(v -> showDetail(2));
+        llBtnTareaEnApt.setOnClickListener(v -> showDetail(C.ESTADO_TAREA_APT));
         TextView tvTareaEnAptTitle = view.findViewById(R.id.tvTareaEnAptTitle);
         llBarTareaEnApt = view.findViewById(R.id.llBarTareaEnApt);
         tvTareaEnAptIn = view.findViewById(R.id.tvTareaEnAptIn);
         tvTareaEnAptOut = view.findViewById(R.id.tvTareaEnAptOut);
 
         LinearLayout llBtnTareaEnRuta = view.findViewById(R.id.llBtnTareaEnRuta);
-        llBtnTareaEnRuta.setOnClickListener(v -> showDetail(3));
+        llBtnTareaEnRuta.setOnClickListener(v -> showDetail(C.ESTADO_TAREA_EN_RUTA));
         TextView tvTareaEnRutaTitle = view.findViewById(R.id.tvTareaEnRutaTitle);
         llBarTareaEnRuta = view.findViewById(R.id.llBarTareaEnRuta);
         tvTareaEnRutaIn = view.findViewById(R.id.tvTareaEnRutaIn);
         tvTareaEnRutaOut = view.findViewById(R.id.tvTareaEnRutaOut);
 
         LinearLayout llBtnTareaEnEspera = view.findViewById(R.id.llBtnTareaEnEspera);
-        llBtnTareaEnEspera.setOnClickListener(v -> showDetail(4));
+        llBtnTareaEnEspera.setOnClickListener(v -> showDetail(C.ESTADO_TAREA_EN_ESPERA));
         TextView tvTareaEnEsperaTitle = view.findViewById(R.id.tvTareaEnEsperaTitle);
         llBarTareaEnEspera = view.findViewById(R.id.llBarTareaEnEspera);
         tvTareaEnEsperaIn = view.findViewById(R.id.tvTareaEnEsperaIn);
         tvTareaEnEsperaOut = view.findViewById(R.id.tvTareaEnEsperaOut);
 
         LinearLayout llBtnTareaEnCliente = view.findViewById(R.id.llBtnTareaEnCliente);
-        llBtnTareaEnCliente.setOnClickListener(v -> showDetail(5));
+        llBtnTareaEnCliente.setOnClickListener(v -> showDetail(C.ESTADO_TAREA_EN_CLIENTE));
         TextView tvTareaEnClienteTitle = view.findViewById(R.id.tvTareaEnClienteTitle);
         llBarTareaEnCliente = view.findViewById(R.id.llBarTareaEnCliente);
         tvTareaEnClienteIn = view.findViewById(R.id.tvTareaEnClienteIn);
         tvTareaEnClienteOut = view.findViewById(R.id.tvTareaEnClienteOut);
 
         LinearLayout llBtnTareaInicioDescarga = view.findViewById(R.id.llBtnTareaInicioDescarga);
-        llBtnTareaInicioDescarga.setOnClickListener(v -> showDetail(6));
+        llBtnTareaInicioDescarga.setOnClickListener(v -> showDetail(C.ESTADO_TAREA_REALIZANDO_TAREA));
         TextView tvTareaInicioDescargaTitle = view.findViewById(R.id.tvTareaInicioDescargaTitle);
         llBarTareaInicioDescarga = view.findViewById(R.id.llBarTareaInicioDescarga);
         tvTareaInicioDescargaIn = view.findViewById(R.id.tvTareaInicioDescargaIn);
         tvTareaInicioDescargaOut = view.findViewById(R.id.tvTareaInicioDescargaOut);
 
         LinearLayout llBtnTareaTerminadoTotal = view.findViewById(R.id.llBtnTareaTerminadoTotal);
-        llBtnTareaTerminadoTotal.setOnClickListener(v -> showDetail(7));
+        llBtnTareaTerminadoTotal.setOnClickListener(v -> showDetail(C.ESTADO_TAREA_TERMINADO_TOTAL));
         TextView tvTareaTerminadoTotalTitle = view.findViewById(R.id.tvTareaTerminadoTotalTitle);
         llBarTareaTerminadoTotal = view.findViewById(R.id.llBarTareaTerminadoTotal);
         tvTareaTerminadoTotalIn = view.findViewById(R.id.tvTareaTerminadoTotalIn);
         tvTareaTerminadoTotalOut = view.findViewById(R.id.tvTareaTerminadoTotalOut);
 
         LinearLayout llBtnTareaTerminadoParcial = view.findViewById(R.id.llBtnTareaTerminadoParcial);
-        llBtnTareaTerminadoParcial.setOnClickListener(v -> showDetail(8));
+        llBtnTareaTerminadoParcial.setOnClickListener(v -> showDetail(C.ESTADO_TAREA_TERMINADO_PARCIAL));
         TextView tvTareaTerminadoParcialTitle = view.findViewById(R.id.tvTareaTerminadoParcialTitle);
         llBarTareaTerminadoParcial = view.findViewById(R.id.llBarTareaTerminadoParcial);
         tvTareaTerminadoParcialIn = view.findViewById(R.id.tvTareaTerminadoParcialIn);
         tvTareaTerminadoParcialOut = view.findViewById(R.id.tvTareaTerminadoParcialOut);
 
         LinearLayout llBtnTareaRechazado = view.findViewById(R.id.llBtnTareaRechazado);
-        llBtnTareaRechazado.setOnClickListener(v -> showDetail(9));
+        llBtnTareaRechazado.setOnClickListener(v -> showDetail(C.ESTADO_TAREA_RECHAZADO));
         TextView tvTareaRechazadoTitle = view.findViewById(R.id.tvTareaRechazadoTitle);
         llBarTareaRechazado = view.findViewById(R.id.llBarTareaRechazado);
         tvTareaRechazadoIn = view.findViewById(R.id.tvTareaRechazadoIn);
         tvTareaRechazadoOut = view.findViewById(R.id.tvTareaRechazadoOut);
 
         LinearLayout llBtnTareaNoRealizado = view.findViewById(R.id.llBtnTareaNoRealizado);
-        llBtnTareaNoRealizado.setOnClickListener(v -> showDetail(10));
+        llBtnTareaNoRealizado.setOnClickListener(v -> showDetail(C.ESTADO_TAREA_NO_REALIZADO));
         TextView tvTareaNoRealizadoTitle = view.findViewById(R.id.tvTareaNoRealizadoTitle);
         llBarTareaNoRealizado = view.findViewById(R.id.llBarTareaNoRealizado);
         tvTareaNoRealizadoIn = view.findViewById(R.id.tvTareaNoRealizadoIn);
@@ -740,12 +740,11 @@ public class DashboardDiarioFragment extends Fragment {
                             // the last quantity wins.
                             if (item.get("codigo") != null) {
                                 int codigo = (int) Double.parseDouble(Objects.toString(item.get("codigo"), "0"));
-                                // 1 = inside the control radius, 2 = outside
                                 switch (codigo) {
-                                    case 1:
+                                    case C.TAREA_DENTRO_RADIO_CONTROL:
                                         cantidadDentro = (int) Double.parseDouble(Objects.toString(item.get("cantidad"), "0"));
                                         break;
-                                    case 2:
+                                    case C.TAREA_FUERA_RADIO_CONTROL:
                                         cantidadFuera = (int) Double.parseDouble(Objects.toString(item.get("cantidad"), "0"));
                                         break;
                                 }

@@ -827,11 +827,11 @@ public class DashboardMensualFragment extends Fragment {
                                 // them as a double and then casting truncates them to an int.
                                 int codigo = (int) Double.parseDouble(Objects.toString(row.get("codigo"), "0"));
                                 switch (codigo) {
-                                    case 1: {
+                                    case C.TAREA_DENTRO_RADIO_CONTROL: {
                                         dentroRadio = (int) Double.parseDouble(Objects.toString(row.get("cantidad"), "0"));
                                         break;
                                     }
-                                    case 2: {
+                                    case C.TAREA_FUERA_RADIO_CONTROL: {
                                         fueraRadio = (int) Double.parseDouble(Objects.toString(row.get("cantidad"), "0"));
                                         break;
                                     }

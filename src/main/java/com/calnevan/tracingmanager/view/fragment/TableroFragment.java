@@ -87,38 +87,38 @@ public class TableroFragment extends Fragment implements OnChartValueSelectedLis
         List<Integer> colorList = new ArrayList<>();
         EtiquetaUtil etiquetas = AppUtil.obtenerEtiquetas(getContext());
         int index = 0;
-        if(mapEstado.get(1) > 0) {
-            pieEntryList.add(new PieEntry(mapEstado.get(1), etiquetas.getEstado_tarea_pendiente(), 1));
+        if(mapEstado.get(C.ESTADO_TAREA_PENDIENTE) > 0) {
+            pieEntryList.add(new PieEntry(mapEstado.get(C.ESTADO_TAREA_PENDIENTE), etiquetas.getEstado_tarea_pendiente(), C.ESTADO_TAREA_PENDIENTE));
             labelList.add(etiquetas.getEstado_tarea_pendiente());
             colorList.add(ContextCompat.getColor(getContext(), R.color.estado_tarea_pendiente));
             index++;
         }
-        if(mapEstado.get(2) > 0) {
-            pieEntryList.add(new PieEntry(mapEstado.get(2), etiquetas.getEstado_tarea_en_apt(), 2));
+        if(mapEstado.get(C.ESTADO_TAREA_APT) > 0) {
+            pieEntryList.add(new PieEntry(mapEstado.get(C.ESTADO_TAREA_APT), etiquetas.getEstado_tarea_en_apt(), C.ESTADO_TAREA_APT));
             labelList.add(etiquetas.getEstado_tarea_en_apt());
             colorList.add(ContextCompat.getColor(getContext(), R.color.estado_tarea_apt));
             index++;
         }
-        if(mapEstado.get(3) > 0) {
-            pieEntryList.add(new PieEntry(mapEstado.get(3), etiquetas.getEstado_tarea_en_ruta(), 3));
+        if(mapEstado.get(C.ESTADO_TAREA_EN_RUTA) > 0) {
+            pieEntryList.add(new PieEntry(mapEstado.get(C.ESTADO_TAREA_EN_RUTA), etiquetas.getEstado_tarea_en_ruta(), C.ESTADO_TAREA_EN_RUTA));
             labelList.add(etiquetas.getEstado_tarea_en_ruta());
             colorList.add(ContextCompat.getColor(getContext(), R.color.estado_tarea_ruta));
             index++;
         }
-        if(mapEstado.get(4) > 0) {
-            pieEntryList.add(new PieEntry(mapEstado.get(4), etiquetas.getEstado_tarea_en_espera(), 4));
+        if(mapEstado.get(C.ESTADO_TAREA_EN_ESPERA) > 0) {
+            pieEntryList.add(new PieEntry(mapEstado.get(C.ESTADO_TAREA_EN_ESPERA), etiquetas.getEstado_tarea_en_espera(), C.ESTADO_TAREA_EN_ESPERA));
             labelList.add(etiquetas.getEstado_tarea_en_espera());
             colorList.add(ContextCompat.getColor(getContext(), R.color.estado_tarea_espera));
             index++;
         }
-        if(mapEstado.get(5) > 0) {
-            pieEntryList.add(new PieEntry(mapEstado.get(5), etiquetas.getEstado_tarea_en_cliente(), 5));
+        if(mapEstado.get(C.ESTADO_TAREA_EN_CLIENTE) > 0) {
+            pieEntryList.add(new PieEntry(mapEstado.get(C.ESTADO_TAREA_EN_CLIENTE), etiquetas.getEstado_tarea_en_cliente(), C.ESTADO_TAREA_EN_CLIENTE));
             labelList.add(etiquetas.getEstado_tarea_en_cliente());
             colorList.add(ContextCompat.getColor(getContext(), R.color.estado_tarea_cliente));
             index++;
         }
-        if(mapEstado.get(6) > 0) {
-            pieEntryList.add(new PieEntry(mapEstado.get(6), etiquetas.getEstado_tarea_inicio_descarga(), 6));
+        if(mapEstado.get(C.ESTADO_TAREA_REALIZANDO_TAREA) > 0) {
+            pieEntryList.add(new PieEntry(mapEstado.get(C.ESTADO_TAREA_REALIZANDO_TAREA), etiquetas.getEstado_tarea_inicio_descarga(), C.ESTADO_TAREA_REALIZANDO_TAREA));
             labelList.add(etiquetas.getEstado_tarea_inicio_descarga());
             colorList.add(ContextCompat.getColor(getContext(), R.color.estado_tarea_realizando));
             index++;
