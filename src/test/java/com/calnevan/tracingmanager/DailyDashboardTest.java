@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** J5: daily dashboard of today's tasks and trips in data.json. */
+/** Daily dashboard of today's tasks and trips in data.json. */
 public class DailyDashboardTest extends HostedApp {
 
     @Before

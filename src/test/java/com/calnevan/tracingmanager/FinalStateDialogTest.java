@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10: the final state dialog, shown by a caller with its listener. */
+/** The final state dialog, shown by a caller with its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class FinalStateDialogTest {
     private final List<Integer> chosen = new ArrayList<>();

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: labels from the server over the C.Tag defaults; and the stored session they go with. */
+/** Labels from the server over the C.Tag defaults; and the stored session they go with. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelsTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-/** J11: the app's language, stored as language_country. */
+/** The app's language, stored as language_country. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
     private final Locale before = Locale.getDefault();

@@ -20,7 +20,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
 
-/** J2: main screen and drawer; J4: notification permission. */
+/** Main screen and drawer; the notification permission. */
 public class MainScreenTest extends HostedApp {
 
     @Test

@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.time.LocalDate;
 import java.util.List;
 
-/** J6: monthly dashboard of this month's tasks and trips in data.json. */
+/** Monthly dashboard of this month's tasks and trips in data.json. */
 public class MonthlyDashboardTest extends HostedApp {
     private MainActivity main;
     private View root;

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J9: a push notice delivered by the messaging stand-in. */
+/** A push notice delivered by the messaging stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNoticeTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: sign in. */
+/** Sign in. */
 public class SignInTest extends HostedApp {
 
     private static String[] dialog(Activity login) {

@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** J7: the task list for a state (DetalleActivity), from the tasks in data.json. */
+/** The task list for a state (DetalleActivity), from the tasks in data.json. */
 public class TaskListTest extends HostedApp {
 
     private static Activity list(int estado, long supervisorId) {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.IOException;
 import java.util.List;
 
-/** J8: the pie of task counts per state 1 to 6 (TableroFragment, from the drawer). */
+/** The pie of task counts per state 1 to 6 (TableroFragment, from the drawer). */
 public class TaskProgressTest extends HostedApp {
 
     private static PieChart open(MainActivity main) {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the task-state report. */
+/** The task-state report. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskReportTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
-/** J3: update check against the published version (the installed one is AppUtil.getCurrentVersion()). */
+/** Update check against the published version (the installed one is AppUtil.getCurrentVersion()). */
 public class UpdateCheckTest extends HostedApp {
     @Before
     public void signIn() {
