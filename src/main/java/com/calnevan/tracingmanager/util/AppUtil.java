@@ -84,7 +84,7 @@ public class AppUtil
         }
         catch (Exception e)
         {
-            Log.e("AppUtil", "Exception", e);
+            Log.e(TAG, "Exception", e);
         }
         return user;
     }
@@ -138,7 +138,7 @@ public class AppUtil
         }
         catch (Exception e)
         {
-            Log.e("AppUtil", "Exception", e);
+            Log.e(TAG, "Exception", e);
         }
         return new EtiquetaUtil();
     }
@@ -159,7 +159,7 @@ public class AppUtil
         }
         catch (Exception e)
         {
-            Log.e("AppUtil", "Exception", e);
+            Log.e(TAG, "Exception", e);
         }
         return itemGuardado;
     }
@@ -182,7 +182,7 @@ public class AppUtil
         }
         catch (Exception e)
         {
-            Log.e("AppUtil", "Exception", e);
+            Log.e(TAG, "Exception", e);
         }
     }
 }
